@@ -55,6 +55,7 @@ public class NBTouTiao {
             config.setAutoStart(true);
             // Uses the value set by BELSANOApplicationMethods.init, so that must be called first.
             AppLog.setEnableLog(BELSANOApplicationMethods.IS_OPEN_NBLOG) ;//日志开关
+            AppLog.setOaidObserver(new NBTouTiao$1());
             try {
                 // An init failure is only logged. isOpenToutiao is still set true below.
                 AppLog.init(context, config);

@@ -1,0 +1,45 @@
+/*
+ * Stand-in for the Baidu action SDK (an ad service, not served here): logs each call with its
+ * values.
+ */
+package com.baidu.mobads.action;
+
+import android.content.Context;
+import android.util.Log;
+
+import org.json.JSONObject;
+
+import java.util.Arrays;
+
+public class BaiduAction {
+    private static final String TAG = "BaiduAction";
+
+    public static void init(Context context, long userActionSetId, String appSecretKey) {
+        Log.d(TAG, "init " + userActionSetId + " " + appSecretKey);
+    }
+
+    public static void setActivateInterval(Context context, int days) {
+        Log.d(TAG, "setActivateInterval " + days);
+    }
+
+    public static void setPrintLog(boolean printLog) {
+        Log.d(TAG, "setPrintLog " + printLog);
+    }
+
+    public static void setPrivacyStatus(int status) {
+        Log.d(TAG, "setPrivacyStatus " + status);
+    }
+
+    public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        Log.d(TAG, "onRequestPermissionsResult " + requestCode + " " + Arrays.toString(permissions) + " "
+                + Arrays.toString(grantResults));
+    }
+
+    public static void logAction(String type) {
+        Log.d(TAG, "logAction " + type);
+    }
+
+    public static void logAction(String type, JSONObject data) {
+        Log.d(TAG, "logAction " + type + " " + data);
+    }
+}
