@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Toutiao AppLog SDK (an analytics service, not served here): logs each call
- * with its values and keeps the OAID observer.
+ * with its values.
  */
 package com.bytedance.applog;
 
@@ -9,14 +9,12 @@ import android.util.Log;
 
 public class AppLog {
     static final String TAG = "AppLog";
-    private static IOaidObserver sOaidObserver;
 
     public static void setEnableLog(boolean enableLog) {
         Log.d(TAG, "setEnableLog " + enableLog);
     }
 
     public static void setOaidObserver(IOaidObserver observer) {
-        sOaidObserver = observer;
         Log.d(TAG, "setOaidObserver " + observer.getClass().getName());
     }
 

@@ -12,9 +12,10 @@ import android.webkit.WebSettings;
 
 import com.belsano.main.BELSANOApplicationMethods;
 
-import java.io.FileInputStream;
+import java.io.File;
 import java.net.NetworkInterface;
 import java.util.Map;
+import java.util.Scanner;
 import java.util.TreeMap;
 import java.util.UUID;
 
@@ -36,11 +37,8 @@ public class NBUtils {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && Application.getProcessName() != null) {
 			return Application.getProcessName();
 		}
-		try (FileInputStream in = new FileInputStream("/proc/self/cmdline")) {
-			byte[] buffer = new byte[256];
-			int length = 0;
-			for (int b; length < buffer.length && (b = in.read()) > 0; ) buffer[length++] = (byte) b;
-			return new String(buffer, 0, length, "UTF-8");
+		try (Scanner cmdline = new Scanner(new File("/proc/self/cmdline"), "UTF-8").useDelimiter("\0")) {
+			return cmdline.next();
 		} catch (Exception e) {
 			return "";
 		}
