@@ -30,7 +30,6 @@ class NBBindPhone {
         StringBuilder query = new StringBuilder();
         try {
             for (Map.Entry<String, String> entry : NBHTTP.getCommonReqParams(params).entrySet()) {
-                if (entry.getValue() == null) continue;
                 query.append(query.length() > 0 ? "&" : "").append(URLEncoder.encode(entry.getKey(), "UTF-8"))
                         .append("=").append(URLEncoder.encode(entry.getValue(), "UTF-8"));
             }
