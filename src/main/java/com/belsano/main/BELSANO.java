@@ -113,13 +113,13 @@ public class BELSANO implements BELSANOInterface{
 			BELSANOApplicationMethods.getInstance().init(context);
 			NBTouTiao.TTInit(context);
 
-			// If metaData is missing, GDT_KEY is missing, or GDT_ID is not an int, an exception
-			// leaves isOpenGDT false. Every GDT report below is then skipped.
+			// If metaData or GDT_KEY is missing, an exception leaves isOpenGDT false; a missing or
+			// non-int GDT_ID reads as 0 and leaves it false too. Every GDT report below is then skipped.
 			try {
 				ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
 				String gdtId = String.valueOf(info.metaData.getInt("GDT_ID"));
 				String gdtKey = info.metaData.getString("GDT_KEY");
-				if (!gdtId.equals("") && !gdtKey.equals("")) {
+				if (!gdtId.equals("0") && !gdtKey.equals("")) {
 					GDTAction.init(context, gdtId, gdtKey);
 					isOpenGDT = true;
 				}
@@ -288,9 +288,11 @@ public class BELSANO implements BELSANOInterface{
 		switch (type) {
 		    case ENTER_GAME:
 		    case ROLE_LEVELUP:
+				// A level that is not known yet (empty) is not reported.
+				if (roleLevel.equals("")) break;
 				if (isOpenGDT) {
-					// roleLevel must be a decimal integer string, or Integer.parseInt throws
-					// NumberFormatException here.
+					// A non-empty roleLevel must be a decimal integer string, or Integer.parseInt
+					// throws NumberFormatException here.
 					ActionUtils.onUpdateLevel(Integer.parseInt(roleLevel));
 				}
 		    	NBUC.ucOnUpgradeEvent(Integer.parseInt(roleLevel));

@@ -5,6 +5,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Properties;
 
@@ -59,8 +60,14 @@ public class BELSANOApplicationMethods {
         ConstNB.IS_USE_INF_BELSANO=true;
         try {
             Properties properties = new Properties();
-            if(iniPath != null)  properties.load(context.getClass().getResourceAsStream("/META-INF/belsano.properties"));
-            else   properties.load(context.getClass().getResourceAsStream("/META-INF/belsano.ini"));
+            InputStream in;
+            if(iniPath != null)  in = context.getClass().getResourceAsStream("/META-INF/belsano.properties");
+            else   in = context.getClass().getResourceAsStream("/META-INF/belsano.ini");
+            try {
+                properties.load(in);
+            } finally {
+                in.close();
+            }
             // Every key read here must be present. getProperty returns null for a missing key, the
             // call on it throws, and the catch leaves all later settings unchanged.
             if(properties.getProperty("NB_DEBUG").equals("1")) ConstNB.DEBUG = true;

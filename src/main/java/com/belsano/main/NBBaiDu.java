@@ -35,6 +35,8 @@ public class NBBaiDu {
      * early while it is false.
      */
     public static boolean isOpenBD = false;//是否开启百度数据统计
+    /** Set once READ_PHONE_STATE has been requested, so this process asks only once. */
+    private static boolean isPermissionRequested = false;
 
     /**
      *  百度统计初始化
@@ -88,9 +90,11 @@ public class NBBaiDu {
             lackedPermission.add(Manifest.permission.READ_PHONE_STATE);
         }
         if (lackedPermission.size() > 0) {
-            // The request is sent only when the system does not ask for a rationale. Once the user
-            // has been asked and has denied, no new request is made from here.
-            if (!context.shouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE)) {
+            // The request is sent once per process, and only when the system does not ask for a
+            // rationale. A denial with "don't ask again" also gives no rationale, so without the
+            // flag every resume would ask again, be refused and open the settings page.
+            if (!isPermissionRequested && !context.shouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE)) {
+                isPermissionRequested = true;
                 String[] requestPermissions = new String[lackedPermission.size()];
                 lackedPermission.toArray(requestPermissions);
                 // 1024 must match the request code tested in BDonRequestPermissionsResult.

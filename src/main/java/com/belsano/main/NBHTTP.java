@@ -157,11 +157,14 @@ class NBHTTP {
                     onFailed(what, response);
                     return;
                 }
+                JSONObject json;
                 try {
-                    result.onSuccess(new JSONObject(response.get()));
+                    json = new JSONObject(response.get());
                 } catch (Exception ex) {
                     onFailed(what, response);
+                    return;
                 }
+                result.onSuccess(json);
             }
 
             @Override

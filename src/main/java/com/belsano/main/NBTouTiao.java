@@ -44,7 +44,7 @@ public class NBTouTiao {
 
         // An app id of 0 leaves Toutiao statistics off.
         if(ConstSDK.TOUTIAO_APPID != 0 ) {
-            if (ConstSDK.TOUTIAO_APPNAME.equals("")) {
+            if (ConstSDK.TOUTIAO_APPNAME == null || ConstSDK.TOUTIAO_APPNAME.equals("")) {
                 ConstSDK.TOUTIAO_APPNAME = "noSetAppName";
             }
             // Example: app id 123456 with channel "abc" gives "123456" and "abc_add_active".

@@ -1,6 +1,7 @@
 package com.belsano.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +39,12 @@ public class AppStartTest extends SdkTestBase {
         assertTrue(logged("AppLog", "init aid=4440004 channel=example_channel_add_active appName=example_game"));
         assertTrue(logged("AppLog", "setOaidObserver com.belsano.main.NBTouTiao$1"));
         assertTrue(logged("GismSDK", "init appID=3330003 appName=example_game appChannel=example_channel"));
+
+        ConstNB.IS_USE_INF_BELSANO = false;
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
+                .applicationInfo.metaData.remove("BELSANO_EXTRA_TOUTIAO_APPNAME");
+        NBTouTiao.TTInit(activity);
+        assertTrue(logged("AppLog", "init aid=4440004 channel=example_channel_add_active appName=noSetAppName"));
     }
 
     @Test
@@ -55,5 +62,8 @@ public class AppStartTest extends SdkTestBase {
         Intent settings = shadowOf(activity).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:" + activity.getPackageName(), settings.getDataString());
+        // The next resume asks for GDT only: Baidu, refused, does not ask again.
+        sdk.onResume();
+        assertNotEquals(1024, shadowOf(activity).getLastRequestedPermission().requestCode);
     }
 }

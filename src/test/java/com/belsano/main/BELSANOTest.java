@@ -88,6 +88,7 @@ public class BELSANOTest extends SdkTestBase {
 
     @Test
     public void roleReportsAreKeptAndReachAdSdks() {
+        sdk.submitServerAndRole(NBServerRoleSubmitTypes.ENTER_GAME, Map.of("serverId", "7"));
         Map<String, String> role = new HashMap<String, String>();
         role.put("serverId", "7");
         role.put("serverName", "S7");
