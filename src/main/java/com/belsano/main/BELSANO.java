@@ -113,8 +113,8 @@ public class BELSANO implements BELSANOInterface{
 			BELSANOApplicationMethods.getInstance().init(context);
 			NBTouTiao.TTInit(context);
 
-			// If metaData or GDT_KEY is missing, an exception leaves isOpenGDT false; a missing or
-			// non-int GDT_ID reads as 0 and leaves it false too. Every GDT report below is then skipped.
+			// If metaData or GDT_KEY is missing, an exception leaves isOpenGDT false. A missing or
+			// non-int GDT_ID reads as 0 and leaves it false too. GDT reports are then skipped.
 			try {
 				ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
 				String gdtId = String.valueOf(info.metaData.getInt("GDT_ID"));

@@ -91,8 +91,7 @@ public class NBBaiDu {
         }
         if (lackedPermission.size() > 0) {
             // The request is sent once per process, and only when the system does not ask for a
-            // rationale. A denial with "don't ask again" also gives no rationale, so without the
-            // flag every resume would ask again, be refused and open the settings page.
+            // rationale. After "don't ask again" there is none, so the flag stops a request per resume.
             if (!isPermissionRequested && !context.shouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE)) {
                 isPermissionRequested = true;
                 String[] requestPermissions = new String[lackedPermission.size()];
