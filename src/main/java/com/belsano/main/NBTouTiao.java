@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.bytedance.applog.AppLog;
 import com.bytedance.applog.GameReportHelper;
+import com.bytedance.applog.IOaidObserver;
 import com.bytedance.applog.InitConfig;
 import com.belsano.helper.NBUtils;
 
@@ -55,7 +56,11 @@ public class NBTouTiao {
             config.setAutoStart(true);
             // Uses the value set by BELSANOApplicationMethods.init, so that must be called first.
             AppLog.setEnableLog(BELSANOApplicationMethods.IS_OPEN_NBLOG) ;//日志开关
-            AppLog.setOaidObserver(new NBTouTiao$1());
+            AppLog.setOaidObserver(new IOaidObserver() {
+                // The OAID it receives is not used.
+                public void onOaidLoaded(IOaidObserver.Oaid oaid) {
+                }
+            });
             try {
                 // An init failure is only logged. isOpenToutiao is still set true below.
                 AppLog.init(context, config);
