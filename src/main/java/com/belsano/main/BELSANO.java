@@ -176,7 +176,7 @@ public class BELSANO implements BELSANOInterface{
 					_pData.put("pfid", NB.getInstance().getPFid());
 					sGameNBResult.onResult(100, _pData);
 
-					Log.d(TAG, "NBSDK初始化成功,版本号为：" + "3.10.4" + "(" + NB.getInstance().getPFid() + ")");
+					Log.d(TAG, "NBSDK初始化成功,版本号为：" + ConstNB.VERSION + "(" + NB.getInstance().getPFid() + ")");
 					// isinit must be set before the pending-login check. A login deferred by
 					// login() runs only from here.
 					isinit = true;
@@ -186,11 +186,11 @@ public class BELSANO implements BELSANOInterface{
 					NBUC.ucOnLaunchApp();
 					break;
 				case 101:
-					Log.d(TAG, "NBSDK初始化失败，版本号为：" + "3.10.4" + "(" + NB.getInstance().getPFid() + ")");
+					Log.d(TAG, "NBSDK初始化失败，版本号为：" + ConstNB.VERSION + "(" + NB.getInstance().getPFid() + ")");
 					sGameNBResult.onResult(101, NBResult.DEFAULT_RESULT);
 					break;
 				default:
-					Log.d(TAG, "NBSDK初始化失败，版本号为：" + "3.10.4" + "(" + NB.getInstance().getPFid() + ")");
+					Log.d(TAG, "NBSDK初始化失败，版本号为：" + ConstNB.VERSION + "(" + NB.getInstance().getPFid() + ")");
 					sGameNBResult.onResult(101, NBResult.DEFAULT_RESULT);
 					break;
 				}
