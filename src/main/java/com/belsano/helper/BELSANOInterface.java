@@ -13,7 +13,7 @@ import java.util.Map;
 public interface BELSANOInterface {
 	void registerListener(Context context, NBResult gameResult);
 
-	void init(Context context, NBResult NBResult);
+	void init(Context context, NBResult gameResult);
 
 	void NBApplicationInit(Context context);
 

@@ -70,7 +70,7 @@ public class BELSANO implements BELSANOInterface{
 	private boolean isinit  = false;  // 是否初始化成功
 	private boolean islogin = false;  // 是否调用登录方法
 	@Override
-	public void init(Context context,NBResult NBResult){
+	public void init(Context context,NBResult gameResult){
 		Log.d(TAG, "NBSDK开始进行初始化");
 		// A repeated init answers 100 at once and returns before registerListener. The listener
 		// from the first init stays the one that later events go to.
@@ -78,14 +78,14 @@ public class BELSANO implements BELSANOInterface{
 			NBUtils.log(TAG,"!!!重复初始化!!!");
             Map<String, String> _pData = new HashMap<String,String>();
 			_pData.put("pfid", NB.getInstance().getPFid());
-			NBResult.onResult(100, _pData);
+			gameResult.onResult(100, _pData);
             return;
         }
 		// 动态申请 READ_PHONE_STATE 和 WRITE_EXTERNAL_STORAGE
 		NBPermission.getPermission(context, true,
 				Manifest.permission.READ_PHONE_STATE,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		this.registerListener(context, NBResult);
+		this.registerListener(context, gameResult);
 		// Init runs in stages: initBefore must answer 102 before the Passport SDK starts.
 		// initFinish then reports 100 only after initAfter also succeeds.
 		NB.getInstance().initBefore(sContext, new NBResult() {
@@ -106,10 +106,10 @@ public class BELSANO implements BELSANOInterface{
 	 */
 	@Override
 	public void NBApplicationInit(final Context context) {
-		String mProcessName = NBUtils.getProcessName();
+		String processName = NBUtils.getProcessName();
 		// Processes whose name contains ":core" skip all third-party init, because this runs from
 		// Application.onCreate in every process.
-		if (!mProcessName.contains(":core")) { //仅在主进程执行
+		if (!processName.contains(":core")) { //仅在主进程执行
 			BELSANOApplicationMethods.getInstance().init(context);
 			NBTouTiao.TTInit(context);
 
@@ -512,7 +512,7 @@ public class BELSANO implements BELSANOInterface{
 	@Override
 	public void onPause() {
 		NBUtils.log(TAG, "生命周期：onPause");
-		NB.getInstance().onPause();;
+		NB.getInstance().onPause();
 	}
 	
 	@Override
