@@ -121,11 +121,11 @@ class NBHTTP {
             // 按键排序，URL编码后拼接参数，以GAME_KEY计算HmacMd5签名
             Map<String, String> sortedMap = NBUtils.sortMapByKey(map);
             StringBuffer temp = new StringBuffer("");
-            for (Map.Entry entry : sortedMap.entrySet()) {
+            for (Map.Entry<String, String> entry : sortedMap.entrySet()) {
                 // 空值不参与签名！
-                String value = (String) entry.getValue();
+                String value = entry.getValue();
                 if (value == null) continue;
-                temp.append(URLEncoder.encode((String) entry.getKey(), "UTF-8") + "=" + URLEncoder.encode(String.valueOf(value), "UTF-8") + "&");
+                temp.append(URLEncoder.encode(entry.getKey(), "UTF-8") + "=" + URLEncoder.encode(value, "UTF-8") + "&");
             }
             sign = NBUtils.HmacMd5(temp.length() > 1 ? temp.substring(0, temp.length() - 1) : "", ConstNB.GAME_KEY);
             // Fixed markers are sent in place of a signature, one for an empty HMAC result and one
@@ -180,7 +180,6 @@ class NBHTTP {
             public void onFinish(int what) {
             }
         });
-        return;
     }
 
     /**
@@ -231,21 +230,21 @@ class NBHTTP {
                 //  正常：code=200
                 // 失败1：HTTP响应码不是200或Body不是JSON字符串，code=999
                 // 失败2：HTTP成功，Body为JSON字符串，但code!=200
-                int httpCode = jsonResponse.optInt("code");
-                if (httpCode == 200) {
+                int code = jsonResponse.optInt("code");
+                if (code == 200) {
                     result.onSuccess(jsonResponse);
                 } else {
                     // 888 shows a toast and 889 a modal dialog, both built on the context given to
                     // init. The failure callback still runs afterwards.
-                    if (httpCode == 888) {
+                    if (code == 888) {
                         // 在这个类型的HTTP请求错误回调中，直接给用户提示文字信息
                         Toast.makeText(sContext, jsonResponse.optString("msg"), Toast.LENGTH_LONG).show();
-                    } else if (httpCode == 889) {
+                    } else if (code == 889) {
                         // 在这个类型的HTTP请求错误回调中，直接给用户提示文字信息
                         AlertDialog.Builder builder = new AlertDialog.Builder(sContext);
-                        AlertDialog progressDialog = builder.setMessage(jsonResponse.optString("msg"))
+                        AlertDialog dialog = builder.setMessage(jsonResponse.optString("msg"))
                                 .setPositiveButton("知道了", null).setCancelable(false).create();
-                        progressDialog.show();
+                        dialog.show();
                     }
                     result.onFailed(jsonResponse);
                 }
@@ -272,7 +271,6 @@ class NBHTTP {
             public void onFinish(int what) {
             }
         });
-        return;
     }
 
     protected void download(String fileUrl, String fileFolder, String fileName,
@@ -280,7 +278,6 @@ class NBHTTP {
         DownloadRequest downloadRequest = NoHttp.createDownloadRequest(fileUrl, fileFolder, fileName, true, isRange);
         // Downloads use their own queue, separate from the request queue.
         mDownloadQueue.add(0, downloadRequest, downloadListener);
-        return;
     }
 
 }
