@@ -48,11 +48,11 @@ public class BELSANOApplicationMethods {
     //获取META-INF/belsano.properties 或 META-INF/belsano.ini参数
     private void getMetaInfParams( Context context) {
         Log.d(TAG, "调用redBelsanoParam相关");
-        URL iniPath = getClass().getResource("/META-INF/belsano.properties");
-        URL iniPath2= getClass().getResource("/META-INF/belsano.ini");
+        URL propertiesUrl = getClass().getResource("/META-INF/belsano.properties");
+        URL iniUrl= getClass().getResource("/META-INF/belsano.ini");
 
         // If both files exist, belsano.properties is read and belsano.ini is ignored.
-        if(iniPath == null && iniPath2==null){
+        if(propertiesUrl == null && iniUrl==null){
             return;
         }
         // Set before loading, so a file that exists but fails to parse still turns off the
@@ -61,7 +61,7 @@ public class BELSANOApplicationMethods {
         try {
             Properties properties = new Properties();
             InputStream in;
-            if(iniPath != null)  in = context.getClass().getResourceAsStream("/META-INF/belsano.properties");
+            if(propertiesUrl != null)  in = context.getClass().getResourceAsStream("/META-INF/belsano.properties");
             else   in = context.getClass().getResourceAsStream("/META-INF/belsano.ini");
             try {
                 properties.load(in);

@@ -74,12 +74,12 @@ public class NBTouTiao {
         }
     }
     //用户唯一标识
-    public static void TTsetUserUniqueID(String string) {
+    public static void TTsetUserUniqueID(String userUniqueID) {
         // Each reporting method does nothing until TTInit enables Toutiao, and it only logs any
         // exception thrown.
         try {
             if (isOpenToutiao) {
-                AppLog.setUserUniqueID(string);
+                AppLog.setUserUniqueID(userUniqueID);
             }
         }catch(Exception e){
             Log.d(TAG, "TT设置用户唯一标识 异常！");

@@ -122,16 +122,16 @@ public class NBUC {
      * without asking GismSDK.
      */
     public static String  ucGetOaid(Context context) {
-        SharedPreferences prf1 = context.getSharedPreferences("BELSANO_MIIT", Context.MODE_PRIVATE);
-        String oaid =prf1.getString("oaid", "");
+        SharedPreferences prefs = context.getSharedPreferences("BELSANO_MIIT", Context.MODE_PRIVATE);
+        String oaid =prefs.getString("oaid", "");
         if(!oaid.equals("")){
             return oaid;
         }else{
-            final SharedPreferences.Editor spPrf1 = context.getSharedPreferences("BELSANO_MIIT", Context.MODE_PRIVATE).edit();
+            final SharedPreferences.Editor editor = context.getSharedPreferences("BELSANO_MIIT", Context.MODE_PRIVATE).edit();
             GismSDK.getOaid(new onOaidGetCallback() {
                 @Override
-                public void onOaidGet(String s) {
-                    spPrf1.putString("oaid",s).commit();
+                public void onOaidGet(String newOaid) {
+                    editor.putString("oaid",newOaid).commit();
                 }
             });
             // Returns whatever is stored at this moment. This stays empty unless the callback has
